@@ -1,0 +1,40 @@
+package com.drabedor.android.twofa.enums;
+
+import java.io.Serializable;
+
+/**
+ * Each card type carries a fixed numeric code that getCardType maps back to a constant.
+ */
+public enum CardType implements Serializable {
+	
+	VISA(1),
+	MASTERCARD(2),
+	AMERICANEXPRESS(3),
+	RUPAY(4);
+	
+	public final int type;
+	
+	private CardType(int type) {
+		this.type = type;
+	}
+	
+	public int getType() {
+		return type;
+	}
+	
+	/**
+	 * Codes 1 and 2 map to VISA and MASTERCARD. Any other code returns null, so callers must check
+	 * for null.
+	 */
+	public static CardType getCardType(int cardtype) {
+		CardType cardTypeResult = null;
+		switch(cardtype){
+			case 1:		cardTypeResult = VISA;
+						break;
+			case 2:		cardTypeResult = MASTERCARD;
+						break;
+		}
+		
+		return cardTypeResult;
+	}
+}
