@@ -82,8 +82,8 @@ public final class q0 {
 	}
 
 	public static void a(Context context, m instanceId, String mode, String merchantId, String token) {
-		g(context).edit().putString(INSTANCE, instanceId.id).putString(MODE, mode)
-				.putString(MERCHANT_ID, merchantId).putString(MERCHANT_TOKEN, token).apply();
+		g(context).edit().putString(MODE, mode).putString(MERCHANT_ID, merchantId)
+				.putString(MERCHANT_TOKEN, token).apply();
 	}
 
 	public static List<Drabedor2faOperationType> h(Context context) {
