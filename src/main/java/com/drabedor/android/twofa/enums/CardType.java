@@ -23,8 +23,8 @@ public enum CardType implements Serializable {
 	}
 	
 	/**
-	 * Codes 1 and 2 map to VISA and MASTERCARD. Any other code returns null, so callers must check
-	 * for null.
+	 * Codes 1 to 4 map to VISA, MASTERCARD, AMERICANEXPRESS and RUPAY. Any other code returns null,
+	 * so callers must check for null.
 	 */
 	public static CardType getCardType(int cardtype) {
 		CardType cardTypeResult = null;
@@ -32,6 +32,10 @@ public enum CardType implements Serializable {
 			case 1:		cardTypeResult = VISA;
 						break;
 			case 2:		cardTypeResult = MASTERCARD;
+						break;
+			case 3:		cardTypeResult = AMERICANEXPRESS;
+						break;
+			case 4:		cardTypeResult = RUPAY;
 						break;
 		}
 		

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.drabedor.android.twofa.enums.CardType;
 import com.drabedor.android.twofa.enums.Drabedor2faOperationType;
 import com.drabedor.android.twofa.exceptions.MissingDataException;
 import com.drabedor.android.twofa.exceptions.PlatformNotSupportedException;
@@ -217,5 +218,12 @@ public class Drabedor2faSDKTest {
 
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+	}
+
+	@Test
+	public void everyCardTypeCodeMapsBackToItsType() {
+		for (CardType type : CardType.values()) {
+			assertSame(type, CardType.getCardType(type.getType()));
+		}
 	}
 }
