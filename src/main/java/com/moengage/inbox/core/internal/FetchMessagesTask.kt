@@ -35,11 +35,9 @@ class FetchMessagesTask(
             Logger.v("$tag execute() : Executing")
             // Null or empty msgTag takes the fetch-all branch rather than a tag lookup.
             val messages = if (MoEUtils.isEmptyString(msgTag)) {
-                val config = SdkConfig.getConfig()
-                Injection.getRepository(context, config).fetchAllMessages()
+                Injection.getRepository(context, SdkConfig.getConfig()).fetchAllMessages()
             } else {
-                val config = SdkConfig.getConfig()
-                Injection.getRepository(context, config).fetchMessagesByTag(msgTag)
+                Injection.getRepository(context, SdkConfig.getConfig()).fetchMessagesByTag(msgTag)
             }
             // listener is notified on the main thread
             Handler(Looper.getMainLooper()).post {
