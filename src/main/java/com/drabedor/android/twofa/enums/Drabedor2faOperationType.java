@@ -22,8 +22,8 @@ public enum Drabedor2faOperationType {
 	public static Map<Drabedor2faOperationType, String> mapStr = new HashMap<Drabedor2faOperationType, String>();
 
 	static {
-		for (Drabedor2faOperationType pl : Drabedor2faOperationType.values()) {
-			mapStr.put(pl, pl.operationType);
+		for (Drabedor2faOperationType operation : Drabedor2faOperationType.values()) {
+			mapStr.put(operation, operation.operationType);
 			}
 		}
 	
@@ -39,7 +39,7 @@ public enum Drabedor2faOperationType {
 	 * This overloads Enum.valueOf(String) by parameter type and returns the display label, not a
 	 * constant. A null argument gives null.
 	 */
-	public static String valueOf(Drabedor2faOperationType pl) {
-		return mapStr.get(pl);
+	public static String valueOf(Drabedor2faOperationType operation) {
+		return mapStr.get(operation);
 	}
 }
