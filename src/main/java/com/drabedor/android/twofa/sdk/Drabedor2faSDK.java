@@ -124,7 +124,7 @@ public final class Drabedor2faSDK {
 	
 	public static boolean check2faRequirements() throws PlatformNotSupportedException {
     	// Android API 21 is the minimum supported level. Older devices always get an exception.
-    	if (Build.VERSION.SDK_INT < 21) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             throw new PlatformNotSupportedException("Minimum SDK Version 21 required");
         }
     	return true;
