@@ -132,9 +132,7 @@ public final class Drabedor2faSDK {
 
 	public static String getMK2FAUserAgent(Context context) {
 		// Produces text like "Drabedor2FA/<sdk version> (Android 30)".
-		String drabedor2faUserAgent = "Drabedor2FA" + "/" + getSDKVersion(context) + " " + "(" 
-				+ "Android" + " " + Build.VERSION.SDK_INT + ")" ;
-		return drabedor2faUserAgent;
+		return "Drabedor2FA/" + getSDKVersion(context) + " (Android " + Build.VERSION.SDK_INT + ")";
 	}
 	
 	 public String getDrabedor2faUserAgent(Context context) {
