@@ -160,9 +160,9 @@ public final class Drabedor2faSDK {
      */
 	public static List<Bank> getSupportedBanks(Context context) {
 		// Returns a new list each call, holding ICICI_BANK alone, so callers may modify it.
-		List<Bank> attemptedBanks = new ArrayList<Bank>();
-		attemptedBanks.add(Bank.ICICI_BANK);
-		return attemptedBanks;
+		List<Bank> supportedBanks = new ArrayList<Bank>();
+		supportedBanks.add(Bank.ICICI_BANK);
+		return supportedBanks;
 	}
 	
     public void start() {
